@@ -143,6 +143,7 @@ public class Ad extends CordovaPlugin {
       if (parentViewBorder.getParent() == null) {
         parentView.addView(parentViewBorder);
       }
+      parentViewBorder.setVisibility(View.VISIBLE);
       parentView.addView(ad_admob_inline);
       parentView.bringToFront();
       parentView.requestLayout();

@@ -1,9 +1,19 @@
 package com.obdaro.ad;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.util.Xml;
+
+import com.google.android.gms.ads.AdView;
 
 import java.io.FileReader;
 import java.util.Arrays;
@@ -63,5 +73,59 @@ public class AdTest {
   public void initAnswersOkOrTheSdksError() {
     assertEquals("OK: OK", answer(exec("admob_init", "ca-app-pub-3940256099942544~3347511713", "PERSONALIZED")));
     assertEquals("ERROR: The application ID is missing", answer(exec("admob_init", "", "PERSONALIZED")));
+  }
+
+  LinearLayout layout() {
+    return (LinearLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+  }
+
+  @Test
+  public void inlineShowsTheBannerUnderTheWebViewAndItsBorder() {
+    String inline = exec("admob_inline", "ca-app-pub-3940256099942544/6300978111", "#ff0000");
+    shadowOf(getMainLooper()).idle();
+    assertEquals("OK: OK", answer(inline));
+    LinearLayout layout = layout();
+    assertEquals(LinearLayout.VERTICAL, layout.getOrientation());
+    assertEquals(webView.getView(), layout.getChildAt(0));
+    View border = layout.getChildAt(1);
+    assertEquals(Math.round(10 * activity.getResources().getDisplayMetrics().density), border.getLayoutParams().height);
+    assertEquals(Color.RED, ((ColorDrawable) border.getBackground()).getColor());
+    assertEquals(View.VISIBLE, layout.getChildAt(2).getVisibility());
+    assertEquals(AdView.class, layout.getChildAt(2).getClass());
+
+    assertEquals("OK: OK", answer(exec("admob_change_color", "#00ff00")));
+    assertEquals(Color.GREEN, ((ColorDrawable) border.getBackground()).getColor());
+  }
+
+  @Test
+  public void destroyTakesTheBannerAndHidesTheBorderTillTheNextBanner() {
+    String failed = exec("admob_inline", "", "#ff0000");
+    shadowOf(getMainLooper()).idle();
+    assertEquals("ERROR: Failed: 1", answer(failed));
+    assertEquals("OK: OK", answer(exec("admob_inline_destroy", "")));
+    assertEquals(2, layout().getChildCount());
+    assertEquals(View.GONE, layout().getChildAt(1).getVisibility());
+
+    exec("admob_inline", "ca-app-pub-3940256099942544/6300978111", "#ff0000");
+    shadowOf(getMainLooper()).idle();
+    assertEquals(View.VISIBLE, layout().getChildAt(1).getVisibility());
+    assertEquals(View.VISIBLE, layout().getChildAt(2).getVisibility());
+  }
+
+  @Test
+  public void hostDestroyTakesTheBanner() {
+    exec("admob_inline", "ca-app-pub-3940256099942544/6300978111", "#ff0000");
+    shadowOf(getMainLooper()).idle();
+    webView.handleDestroy();
+    assertEquals(2, layout().getChildCount());
+  }
+
+  @Test
+  public void consentSetsTheExtrasOfLaterRequests() {
+    Ad ad = (Ad) webView.getPluginManager().getPlugin("Ad");
+    assertEquals("OK: OK", answer(exec("admob_consent", "NON_PERSONALIZED")));
+    assertEquals("1", ad.extras.getString("npa"));
+    assertEquals("OK: OK", answer(exec("admob_consent", "PERSONALIZED")));
+    assertNull(ad.extras);
   }
 }
