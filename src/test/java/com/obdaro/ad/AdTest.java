@@ -2,10 +2,14 @@ package com.obdaro.ad;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
 
 // The plugin in its host, set up as CordovaActivity.init does, registered from plugin.xml.
@@ -127,5 +132,67 @@ public class AdTest {
     assertEquals("1", ad.extras.getString("npa"));
     assertEquals("OK: OK", answer(exec("admob_consent", "PERSONALIZED")));
     assertNull(ad.extras);
+  }
+
+  // the user closes the ad on the screen
+  Dialog close() {
+    Dialog ad = ShadowDialog.getLatestDialog();
+    ad.dismiss();
+    shadowOf(getMainLooper()).idle();
+    return ad;
+  }
+
+  @Test
+  public void interstitialInitLoadsOneThatShowsAtOnceAndTheNextAfterIt() {
+    assertEquals("OK: OK", answer(exec("admob_interstitial_init", "ca-app-pub-3940256099942544/1033173712")));
+    shadowOf(getMainLooper()).idle();
+    assertEquals("OK: OK", answer(exec("admob_interstitial", "ca-app-pub-3940256099942544/1033173712")));
+    Dialog first = close();
+    assertEquals("OK: OK", answer(exec("admob_interstitial", "ca-app-pub-3940256099942544/1033173712")));
+    assertNotSame(first, ShadowDialog.getLatestDialog());
+  }
+
+  @Test
+  public void interstitialWithNothingLoadedLoadsAndShowsItThenLoadsTheNextUnseen() {
+    String shown = exec("admob_interstitial", "ca-app-pub-3940256099942544/1033173712");
+    assertNull(answer(shown));
+    shadowOf(getMainLooper()).idle();
+    assertEquals("OK: OK", answer(shown));
+    close();
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    assertEquals("OK: OK", answer(exec("admob_interstitial", "ca-app-pub-3940256099942544/1033173712")));
+  }
+
+  @Test
+  public void rewardedVideoInitLoadsOneThatRewardsAtItsEndAndTheNextAfterIt() {
+    assertEquals("OK: OK", answer(exec("admob_rewardedvideo_init", "ca-app-pub-3940256099942544/5224354917")));
+    shadowOf(getMainLooper()).idle();
+    String watched = exec("admob_rewardedvideo", "ca-app-pub-3940256099942544/5224354917");
+    Dialog first = ShadowDialog.getLatestDialog();
+    assertTrue(first.isShowing());
+    shadowOf(getMainLooper()).runToEndOfTasks();
+    assertEquals("OK: rewarded", answer(watched));
+    close();
+    assertEquals("OK: rewarded", answer(watched));
+    exec("admob_rewardedvideo", "ca-app-pub-3940256099942544/5224354917");
+    assertNotSame(first, ShadowDialog.getLatestDialog());
+  }
+
+  @Test
+  public void rewardedVideoWithNothingLoadedLoadsAndShowsItAndClosedEarlyGivesNoReward() {
+    String closed = exec("admob_rewardedvideo", "ca-app-pub-3940256099942544/5224354917");
+    shadowOf(getMainLooper()).idle();
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    close();
+    assertEquals("OK: noRewarded", answer(closed));
+  }
+
+  @Test
+  public void fullScreenAdsFailWithoutAnAdUnit() {
+    String interstitial = exec("admob_interstitial", "");
+    String video = exec("admob_rewardedvideo", "");
+    shadowOf(getMainLooper()).idle();
+    assertEquals("ERROR: Failed: 1", answer(interstitial));
+    assertEquals("ERROR: Failed: 1", answer(video));
   }
 }
