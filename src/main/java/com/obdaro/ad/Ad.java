@@ -110,7 +110,13 @@ public class Ad extends CordovaPlugin {
 
   public void change_color (String color) {
     if (parentViewBorder != null) {
-      parentViewBorder.setBackgroundColor(Color.parseColor(color));
+      final int value = Color.parseColor(color);
+      cordova.getActivity().runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          parentViewBorder.setBackgroundColor(value);
+        }
+      });
     }
   }
 
@@ -148,21 +154,21 @@ public class Ad extends CordovaPlugin {
       parentView.bringToFront();
       parentView.requestLayout();
       getWebView().requestFocus();
-      ad_admob_inline.setAdListener(new AdListener() {
-        @Override
-        public void onAdLoaded() {
-          if (ad_admob_inline.getVisibility() != View.VISIBLE) {
-            ad_admob_inline.setVisibility(View.VISIBLE);
-          }
-          callback.success();
-        }
-
-        @Override
-        public void onAdFailedToLoad(int errorCode) {
-          callback.error("Failed: "+errorCode);
-        }
-      });
     }
+    ad_admob_inline.setAdListener(new AdListener() {
+      @Override
+      public void onAdLoaded() {
+        if (ad_admob_inline.getVisibility() != View.VISIBLE) {
+          ad_admob_inline.setVisibility(View.VISIBLE);
+        }
+        callback.success();
+      }
+
+      @Override
+      public void onAdFailedToLoad(int errorCode) {
+        callback.error("Failed: "+errorCode);
+      }
+    });
     ad_admob_inline.loadAd(getRequest());
   }
 
@@ -174,8 +180,8 @@ public class Ad extends CordovaPlugin {
       ad_admob_interstitial.setAdUnitId(v_ad_id);
       InterstitialAd interstitial = ad_admob_interstitial;
       interstitial.loadAd(getRequest());
-      callback.success();
     }
+    callback.success();
   }
 
   public void admob_interstitial (String v_ad_id, final CallbackContext callback) {
@@ -228,8 +234,8 @@ public class Ad extends CordovaPlugin {
       ad_admob_rewardedvideo = MobileAds.getRewardedVideoAdInstance(cordova.getActivity());
       RewardedVideoAd rewarded = ad_admob_rewardedvideo;
       rewarded.loadAd(v_ad_id, getRequest());
-      callback.success();
     }
+    callback.success();
   }
 
   public void admob_rewardedvideo (final String v_ad_id, final CallbackContext callback) {

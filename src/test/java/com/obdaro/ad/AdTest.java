@@ -100,6 +100,9 @@ public class AdTest {
 
     assertEquals("OK: OK", answer(exec("admob_change_color", "#00ff00")));
     assertEquals(Color.GREEN, ((ColorDrawable) border.getBackground()).getColor());
+    String again = exec("admob_inline", "ca-app-pub-3940256099942544/6300978111", "#ff0000");
+    shadowOf(getMainLooper()).idle();
+    assertEquals("OK: OK", answer(again));
   }
 
   @Test
@@ -146,6 +149,7 @@ public class AdTest {
   public void interstitialInitLoadsOneThatShowsAtOnceAndTheNextAfterIt() {
     assertEquals("OK: OK", answer(exec("admob_interstitial_init", "ca-app-pub-3940256099942544/1033173712")));
     shadowOf(getMainLooper()).idle();
+    assertEquals("OK: OK", answer(exec("admob_interstitial_init", "ca-app-pub-3940256099942544/1033173712")));
     assertEquals("OK: OK", answer(exec("admob_interstitial", "ca-app-pub-3940256099942544/1033173712")));
     Dialog first = close();
     assertEquals("OK: OK", answer(exec("admob_interstitial", "ca-app-pub-3940256099942544/1033173712")));
@@ -167,6 +171,7 @@ public class AdTest {
   public void rewardedVideoInitLoadsOneThatRewardsAtItsEndAndTheNextAfterIt() {
     assertEquals("OK: OK", answer(exec("admob_rewardedvideo_init", "ca-app-pub-3940256099942544/5224354917")));
     shadowOf(getMainLooper()).idle();
+    assertEquals("OK: OK", answer(exec("admob_rewardedvideo_init", "ca-app-pub-3940256099942544/5224354917")));
     String watched = exec("admob_rewardedvideo", "ca-app-pub-3940256099942544/5224354917");
     Dialog first = ShadowDialog.getLatestDialog();
     assertTrue(first.isShowing());

@@ -45,7 +45,7 @@ public final class R {
     public static final int dialog_wallet_install_image_graphic = 0x7f0700a1;
     public static final int dialog_wallet_install_image_icon = 0x7f0700a2;
     public static final int dialog_wallet_install_text_message = 0x7f0700a3;
-    public static final int loading_dialog_install = 0x7f090037;
+    public static final int loading_dialog_install = 0x7f0700a4;
     public static final int progressBar = 0x7f0700a5;
   }
 
