@@ -178,8 +178,7 @@ public class Ad extends CordovaPlugin {
     if (ad_admob_interstitial == null) {
       ad_admob_interstitial = new InterstitialAd(cordova.getActivity());
       ad_admob_interstitial.setAdUnitId(v_ad_id);
-      InterstitialAd interstitial = ad_admob_interstitial;
-      interstitial.loadAd(getRequest());
+      ad_admob_interstitial.loadAd(getRequest());
     }
     callback.success();
   }
@@ -232,8 +231,7 @@ public class Ad extends CordovaPlugin {
   public void admob_rewardedvideo_init (String v_ad_id, final CallbackContext callback) {
     if (ad_admob_rewardedvideo == null) {
       ad_admob_rewardedvideo = MobileAds.getRewardedVideoAdInstance(cordova.getActivity());
-      RewardedVideoAd rewarded = ad_admob_rewardedvideo;
-      rewarded.loadAd(v_ad_id, getRequest());
+      ad_admob_rewardedvideo.loadAd(v_ad_id, getRequest());
     }
     callback.success();
   }
