@@ -133,8 +133,8 @@ public class Ad extends CordovaPlugin {
       if (parentViewBorder == null) {
         parentViewBorder = new LinearLayout(webView.getContext());
         int pixl = Math.round(10 * cordova.getActivity().getResources().getDisplayMetrics().density);
-        LinearLayout.LayoutParams paramsBanner = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pixl, 0.0f);
-        parentViewBorder.setLayoutParams(paramsBanner);
+        LinearLayout.LayoutParams paramsBorder = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pixl, 0.0f);
+        parentViewBorder.setLayoutParams(paramsBorder);
         parentViewBorder.setBackgroundColor(Color.parseColor(color));
       }
       if (parent != null && parent != parentView) {
