@@ -1,4 +1,4 @@
-/* A stand-in for the Google Mobile Ads SDK, whose ads need Google's ad servers: an empty banner of its ad size. */
+/* A stand-in for the Google Mobile Ads SDK, whose ads need Google's ad servers: a banner of its ad size in one solid colour, where the ad would show. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ public class AdView extends ViewGroup {
 
   public AdView(Context context) {
     super(context);
+    setBackgroundColor(0xff1e88e5);
   }
 
   public void setAdSize(AdSize adSize) {
